@@ -1,10 +1,14 @@
 package com.dravoza.desk.app.audiosticker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +16,14 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,27 @@ public class AdapterAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(adapter.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, icon(first));
+    }
+
+    @Test
+    public void shareCopiesTheRowsSoundAndOpensAChooser() throws Exception {
+        RecyclerView list = MainActivityTest.startList();
+        File copy = new File(Environment.getExternalStorageDirectory(), "sound.mp3");
+        for (int position : new int[] {0, 1}) {
+            button(list, position, R.id.share).performClick();
+
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Share sound", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("audio/*", share.getType());
+            assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals("111", share.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("222", share.getStringExtra(Intent.EXTRA_TEXT));
+
+            InputStream raw = list.getResources().openRawResource(rawId(position));
+            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
     }
 }
