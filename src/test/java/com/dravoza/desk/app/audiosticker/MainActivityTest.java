@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class MainActivityTest {
         RecyclerView list = startList();
 
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("\tLoading...", org.robolectric.Shadows.shadowOf(loading).getMessage().toString());
+        assertEquals("\tLoading...", shadowOf(loading).getMessage().toString());
         assertFalse(loading.isShowing());
 
         Field[] fields = R.raw.class.getDeclaredFields();
