@@ -85,9 +85,8 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         t.setBackgroundResource(R.drawable.ic_play);
                     }
                     view =v;
-                    // Returns the old player to its idle state before the field is replaced with
-                    // one for the new sound.
-                    mediaPlayer.reset();
+                    // Frees the old player before the field is replaced with one for the new sound.
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(context, resID);
 
                     check = position;
@@ -146,23 +145,21 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
 
-                InputStream ins ;
-                try {
-                    // Copy the raw resource to external storage so it can be shared as a file
-                    ins = context.getResources().openRawResource(context.getResources().getIdentifier(""+v.getTag(), "raw", context.getPackageName()));
+                // Copy the raw resource to external storage so it can be shared as a file
+                try (InputStream ins = context.getResources().openRawResource(context.getResources().getIdentifier(""+v.getTag(), "raw", context.getPackageName()));
                     // The file name is fixed, so each share overwrites the previous copy at the
                     // external storage root.
-                    FileOutputStream fout=new FileOutputStream(new File( Environment.getExternalStorageDirectory(), "sound.mp3" )  );
+                    FileOutputStream fout=new FileOutputStream(new File( Environment.getExternalStorageDirectory(), "sound.mp3" )  )) {
                     byte[] buffer = new byte[1024];
                     int length;
                     // read() returns -1 at end of stream, which ends the loop.
                     while ((length = ins.read(buffer)) > 0) {
                         fout.write(buffer, 0, length);
                     }
-                    ins.close();
-                    fout.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing to share without the copy.
+                    return;
                 }
 
                 Intent share = new Intent(Intent.ACTION_SEND);

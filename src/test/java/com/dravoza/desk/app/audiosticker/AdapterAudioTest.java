@@ -3,10 +3,12 @@ package com.dravoza.desk.app.audiosticker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -67,7 +69,9 @@ public class AdapterAudioTest {
         second.performClick();
         assertTrue(adapter.mediaPlayer.isPlaying());
 
+        MediaPlayer previous = adapter.mediaPlayer;
         first.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
         assertEquals(source(rawId(0)), shadowOf(adapter.mediaPlayer).getDataSource());
         assertTrue(adapter.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_stop, icon(first));
@@ -98,5 +102,10 @@ public class AdapterAudioTest {
             InputStream raw = list.getResources().openRawResource(rawId(position));
             assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+
+        // A copy that can't be written is not shared.
+        assertTrue(copy.delete() && copy.mkdir());
+        button(list, 0, R.id.share).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
