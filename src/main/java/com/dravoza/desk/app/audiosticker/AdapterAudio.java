@@ -48,8 +48,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_list, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -80,9 +79,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Log.d("new","new");
 
                     if(view!=null){
-                        // The cast works because Button is a TextView subclass.
-                        TextView t = (TextView) view;
-                        t.setBackgroundResource(R.drawable.ic_play);
+                        view.setBackgroundResource(R.drawable.ic_play);
                     }
                     view =v;
                     // Frees the old player before the field is replaced with one for the new sound.
@@ -193,9 +190,9 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            play = (Button) itemView.findViewById(R.id.play);
-            share = (Button) itemView.findViewById(R.id.share);
+            name = itemView.findViewById(R.id.name);
+            play = itemView.findViewById(R.id.play);
+            share = itemView.findViewById(R.id.share);
         }
     }
 

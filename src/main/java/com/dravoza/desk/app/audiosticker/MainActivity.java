@@ -50,14 +50,13 @@ public class MainActivity extends AppCompatActivity {
         for(int i=0;i<fields.length;i++){
 
             DataAudio DataC = new DataAudio();
-            Field f = fields[i];
             // The field name equals the resource name, which AdapterAudio resolves back with
             // getIdentifier.
-            DataC.name= f.getName();
+            DataC.name= fields[i].getName();
             data.add(DataC);
 
         }
-        audiolist = (RecyclerView) findViewById(R.id.audioList);
+        audiolist = findViewById(R.id.audioList);
         mAdapter = new AdapterAudio(this, data);
         audiolist.setAdapter(mAdapter);
         audiolist.setLayoutManager(new LinearLayoutManager(this));

@@ -25,7 +25,7 @@ public class MainActivityTest {
     /** Starts MainActivity as Robolectric launches it and lays out its list so every row exists. */
     static RecyclerView startList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.audioList);
+        RecyclerView list = activity.findViewById(R.id.audioList);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
