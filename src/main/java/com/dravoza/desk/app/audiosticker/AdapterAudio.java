@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One row per raw sound. All rows share one MediaPlayer, and check holds the position of the row
- * whose sound is loaded in it.
+ * One row per raw sound. All rows share one MediaPlayer, and loadedPosition holds the position of
+ * the row whose sound is loaded in it.
  */
 public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,10 +31,10 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     MediaPlayer mediaPlayer;
     View view;
     /**
-     * check starts at 0, so a first tap on row 0 takes the same-row branch and plays the player
-     * created just above.
+     * loadedPosition starts at 0, so a first tap on row 0 takes the same-row branch and plays the
+     * player created just above.
      */
-    int check;
+    int loadedPosition;
     private LayoutInflater inflater;
     List<DataAudio> data = Collections.emptyList();
     int currentPos = 0;
@@ -75,7 +75,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 // A different row was tapped: reset the previous button and load the new sound
-                if(check != position) {
+                if(loadedPosition != position) {
                     Log.d("new","new");
 
                     if(view!=null){
@@ -86,7 +86,7 @@ public class AdapterAudio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(context, resID);
 
-                    check = position;
+                    loadedPosition = position;
 
 
                     // A player just returned by create() is prepared but not started, so this

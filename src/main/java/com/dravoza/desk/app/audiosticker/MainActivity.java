@@ -28,14 +28,14 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         pdLoading = new ProgressDialog(this);
-        Request();
+        listSounds();
 
     }
 
     /**
      * Lists every raw resource and hands the names to the adapter.
      */
-    private void Request(){
+    private void listSounds(){
 
         pdLoading.setMessage("\tLoading...");
         pdLoading.setCancelable(false);
@@ -49,11 +49,11 @@ public class MainActivity extends AppCompatActivity {
         // getDeclaredFields() returns fields in no guaranteed order, so the row order follows it.
         for(int i=0;i<fields.length;i++){
 
-            DataAudio DataC = new DataAudio();
+            DataAudio audio = new DataAudio();
             // The field name equals the resource name, which AdapterAudio resolves back with
             // getIdentifier.
-            DataC.name= fields[i].getName();
-            data.add(DataC);
+            audio.name= fields[i].getName();
+            data.add(audio);
 
         }
         audiolist = findViewById(R.id.audioList);
